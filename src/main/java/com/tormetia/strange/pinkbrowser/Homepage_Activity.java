@@ -76,6 +76,8 @@ public class Homepage_Activity extends AppCompatActivity {
         swip_RecyclerView = findViewById(R.id.swip_RecyclerView);
         bookmark = findViewById(R.id.bookmark);
         myWebView = findViewById(R.id.webview);
+        db = openOrCreateDatabase(dbname, MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_Test (url TEXT)");
 
         try {
             this.getSupportActionBar().hide();  //hide the title bar
@@ -165,7 +167,7 @@ public class Homepage_Activity extends AppCompatActivity {
                 Intent intent = new Intent(this, Webview_Activity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
-                String query = search_et.getText().toString();
+                String query = search_et2.getText().toString();
                 db.execSQL("INSERT INTO tbl_Test (url) VALUES(?)", new String[]{query});
                 db.execSQL("INSERT INTO tbl_Test (url) VALUES(?)");
 
