@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistroyAcitivityTest {
+    // Starts the history server stand-in and sets api_domain before the app first reads it.
     static final String DOMAIN = HistoryServerProcess.DOMAIN;
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepageActivityTest {
+    // Starts the history server stand-in and sets api_domain before the app first reads it.
     static final String DOMAIN = HistoryServerProcess.DOMAIN;
     String device = "homepage-" + System.nanoTime();
     ActivityController<Activity> controller;
