@@ -38,6 +38,7 @@ public class Histroy_Acitivity extends AppCompatActivity {
     SQLiteDatabase db;
     String device_id;
     ImageView imgback;
+    RequestQueue queue;
     private static final String TAG = "Histroy_Acitivity";
 
     @Override
@@ -71,8 +72,8 @@ public class Histroy_Acitivity extends AppCompatActivity {
     }
 
     private void FetchUrlAPI() {
-        // A new queue is built for every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The queue is stopped when the screen is destroyed.
+        queue = Volley.newRequestQueue(this);
         RESTAPI obj = new RESTAPI();
         String Url = obj.fetch;
 
@@ -130,5 +131,11 @@ public class Histroy_Acitivity extends AppCompatActivity {
         // Initial timeout of 0 ms, one retry, and the default backoff multiplier.
         stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequests);
+    }
+
+    @Override
+    public void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 }

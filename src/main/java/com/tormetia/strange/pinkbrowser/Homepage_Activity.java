@@ -2,6 +2,7 @@ package com.tormetia.strange.pinkbrowser;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -52,6 +53,7 @@ public class Homepage_Activity extends AppCompatActivity {
     String url;
     String dbname = "websiteurl.db";
     SQLiteDatabase db;
+    RequestQueue queue;
     ImageView expanded_menu;
     RecyclerView swip_RecyclerView;
     String device_id;
@@ -78,6 +80,7 @@ public class Homepage_Activity extends AppCompatActivity {
         myWebView = findViewById(R.id.webview);
         db = openOrCreateDatabase(dbname, MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS tbl_Test (url TEXT)");
+        queue = Volley.newRequestQueue(this);
 
         try {
             this.getSupportActionBar().hide();  //hide the title bar
@@ -163,13 +166,13 @@ public class Homepage_Activity extends AppCompatActivity {
         search_et2.setOnKeyListener((view, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 String baseNewsApiUrl = "https://www.google.com/search?q=";
-                String url = baseNewsApiUrl + search_et2.getText().toString();
+                String url = baseNewsApiUrl + Uri.encode(search_et2.getText().toString());
                 Intent intent = new Intent(this, Webview_Activity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
                 String query = search_et2.getText().toString();
                 db.execSQL("INSERT INTO tbl_Test (url) VALUES(?)", new String[]{query});
-                db.execSQL("INSERT INTO tbl_Test (url) VALUES(?)");
+                db.execSQL("INSERT INTO tbl_Test (url) VALUES(?)", new String[]{url});
 
                 // The history entry is the full search URL, not the bare query.
                 AddUrlAPI(url);
@@ -240,7 +243,6 @@ public class Homepage_Activity extends AppCompatActivity {
      * Posts one visited URL with the device id. Success is silent, and only failures show a toast.
      */
     private void AddUrlAPI(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         RESTAPI obj = new RESTAPI();
         String Url = obj.insert;
 
@@ -314,7 +316,6 @@ public class Homepage_Activity extends AppCompatActivity {
      * Asks the server to delete the history stored for this device id. Success is silent.
      */
     private void ClearHistoryAPI() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         RESTAPI obj = new RESTAPI();
         String Url = obj.clear_history;
 
@@ -379,10 +380,12 @@ public class Homepage_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // The ad is destroyed before super.onDestroy releases the activity.
+        // The ad is destroyed and the request queue stopped before super.onDestroy releases the
+        // activity.
         if (mAdView != null) {
             mAdView.destroy();
         }
+        queue.stop();
         super.onDestroy();
     }
 }

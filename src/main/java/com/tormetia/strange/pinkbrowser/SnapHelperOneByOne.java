@@ -30,11 +30,11 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
 
         final int targetPosition;
         final int currentPosition = layoutManager.getPosition(currentView);
-        // Only velocityX is considered. For example, 600 targets the last visible item and 100 or
-        // -600 the first. Only exactly 400 keeps currentPosition.
+        // Only velocityX is considered. For example, 600 targets the last visible item, -600 the
+        // first, and 100 keeps currentPosition.
         if (velocityX > 400) {
             targetPosition = position2;
-        } else if (velocityX < 400) {
+        } else if (velocityX < -400) {
             targetPosition = position1;
         } else {
             targetPosition = currentPosition;

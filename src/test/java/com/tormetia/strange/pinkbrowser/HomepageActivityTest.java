@@ -21,6 +21,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +67,17 @@ public class HomepageActivityTest {
     @Test
     public void searchBoxOpensGoogleRecordsTheWordsAndPostsTheSearch() throws Exception {
         enter(R.id.search_et2, "pink roses");
-        assertEquals("https://www.google.com/search?q=pink roses", opened(activity).getStringExtra("url"));
+        String search = "https://www.google.com/search?q=pink%20roses";
+        assertEquals(search, opened(activity).getStringExtra("url"));
         assertEquals("", ((EditText) activity.findViewById(R.id.search_et2)).getText().toString());
         try (Cursor cursor = activity.openOrCreateDatabase("websiteurl.db", 0, null)
                 .rawQuery("SELECT url FROM tbl_Test", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("pink roses", cursor.getString(0));
+            assertTrue(cursor.moveToNext());
+            assertEquals(search, cursor.getString(0));
         }
-        await(() -> fetch(device).contains("\"url\":\"https://www.google.com/search?q=pink roses\""));
+        await(() -> fetch(device).contains("\"url\":\"" + search + "\""));
     }
 
     @Test
@@ -82,6 +87,7 @@ public class HomepageActivityTest {
         String[] sites = {"https://www.amazon.in/", "https://www.facebook.com/", "https://www.flipkart.com/",
                 "https://www.instagram.com/", "https://www.twitter.com/", "https://www.wikipedia.com/",
                 "https://www.youtube.com/"};
+        long dispatchers = dispatchers();
         for (int i = 0; i < tiles.length; i++) {
             activity.findViewById(tiles[i]).performClick();
             assertEquals(sites[i], opened(activity).getStringExtra("url"));
@@ -95,6 +101,7 @@ public class HomepageActivityTest {
             }
             return true;
         });
+        assertTrue(dispatchers() <= dispatchers);
     }
 
     @Test
@@ -112,8 +119,10 @@ public class HomepageActivityTest {
         ImageView first = (ImageView) carousel.getChildAt(0);
         assertEquals(R.drawable.placeholder_image, shadowOf(first.getDrawable()).getCreatedFromResId());
         RecyclerView.LayoutManager layoutManager = carousel.getLayoutManager();
+        carousel.scrollBy(200, 0);
         assertEquals(1, new SnapHelperOneByOne().findTargetSnapPosition(layoutManager, 600, 0));
         assertEquals(0, new SnapHelperOneByOne().findTargetSnapPosition(layoutManager, -600, 0));
+        assertEquals(1, new SnapHelperOneByOne().findTargetSnapPosition(layoutManager, 100, 0));
     }
 
     @Test
@@ -157,6 +166,11 @@ public class HomepageActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Webview_Activity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Counts the live Volley network threads of every request queue. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Picks the expanded menu's item at this position, as a tap on it would. */
