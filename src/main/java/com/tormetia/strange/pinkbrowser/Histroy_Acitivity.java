@@ -122,10 +122,10 @@ public class Histroy_Acitivity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> getparme = new HashMap<>();
-                getparme.put("userid", device_id);
-                Log.d(TAG, "getParamsurl: " + getparme);
-                return getparme;
+                Map<String, String> params = new HashMap<>();
+                params.put("userid", device_id);
+                Log.d(TAG, "getParamsurl: " + params);
+                return params;
             }
         };
         // Initial timeout of 0 ms, one retry, and the default backoff multiplier.

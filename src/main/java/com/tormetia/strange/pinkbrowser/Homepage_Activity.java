@@ -165,8 +165,8 @@ public class Homepage_Activity extends AppCompatActivity {
 
         search_et2.setOnKeyListener((view, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                String baseNewsApiUrl = "https://www.google.com/search?q=";
-                String url = baseNewsApiUrl + Uri.encode(search_et2.getText().toString());
+                String baseSearchUrl = "https://www.google.com/search?q=";
+                String url = baseSearchUrl + Uri.encode(search_et2.getText().toString());
                 Intent intent = new Intent(this, Webview_Activity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
@@ -276,13 +276,13 @@ public class Homepage_Activity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> getparme = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // Concatenating with "" turns a null url into the text "null" rather than omitting
                 // the key.
-                getparme.put("url", "" + url);
-                getparme.put("userid", device_id);
-                Log.d(TAG, "getParamsurl: " + getparme);
-                return getparme;
+                params.put("url", "" + url);
+                params.put("userid", device_id);
+                Log.d(TAG, "getParamsurl: " + params);
+                return params;
             }
         };
         // Same policy as the other requests: initial timeout of 0 ms and one retry.
@@ -347,10 +347,10 @@ public class Homepage_Activity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> getparme = new HashMap<>();
-                getparme.put("userid", device_id);
-                Log.d(TAG, "getParamsurl: " + getparme);
-                return getparme;
+                Map<String, String> params = new HashMap<>();
+                params.put("userid", device_id);
+                Log.d(TAG, "getParamsurl: " + params);
+                return params;
             }
         };
         stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

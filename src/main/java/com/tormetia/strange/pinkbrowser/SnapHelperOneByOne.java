@@ -25,17 +25,17 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
 
         // Requires a LinearLayoutManager, as set on swip_RecyclerView in Homepage_Activity.
         LinearLayoutManager myLayoutManager = (LinearLayoutManager) layoutManager;
-        int position1 = myLayoutManager.findFirstVisibleItemPosition();
-        int position2 = myLayoutManager.findLastVisibleItemPosition();
+        int firstVisiblePosition = myLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = myLayoutManager.findLastVisibleItemPosition();
 
         final int targetPosition;
         final int currentPosition = layoutManager.getPosition(currentView);
         // Only velocityX is considered. For example, 600 targets the last visible item, -600 the
         // first, and 100 keeps currentPosition.
         if (velocityX > 400) {
-            targetPosition = position2;
+            targetPosition = lastVisiblePosition;
         } else if (velocityX < -400) {
-            targetPosition = position1;
+            targetPosition = firstVisiblePosition;
         } else {
             targetPosition = currentPosition;
         }
