@@ -74,10 +74,7 @@ public class Histroy_Acitivity extends AppCompatActivity {
     private void FetchUrlAPI() {
         // The queue is stopped when the screen is destroyed.
         queue = Volley.newRequestQueue(this);
-        RESTAPI obj = new RESTAPI();
-        String Url = obj.fetch;
-
-        StringRequest stringRequests = new StringRequest(Request.Method.POST, Url,
+        StringRequest stringRequests = new StringRequest(Request.Method.POST, RESTAPI.fetch,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -243,10 +243,7 @@ public class Homepage_Activity extends AppCompatActivity {
      * Posts one visited URL with the device id. Success is silent, and only failures show a toast.
      */
     private void AddUrlAPI(String url) {
-        RESTAPI obj = new RESTAPI();
-        String Url = obj.insert;
-
-        StringRequest stringRequests = new StringRequest(Request.Method.POST, Url,
+        StringRequest stringRequests = new StringRequest(Request.Method.POST, RESTAPI.insert,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -316,10 +313,7 @@ public class Homepage_Activity extends AppCompatActivity {
      * Asks the server to delete the history stored for this device id. Success is silent.
      */
     private void ClearHistoryAPI() {
-        RESTAPI obj = new RESTAPI();
-        String Url = obj.clear_history;
-
-        StringRequest stringRequests = new StringRequest(Request.Method.POST, Url,
+        StringRequest stringRequests = new StringRequest(Request.Method.POST, RESTAPI.clear_history,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
