@@ -130,12 +130,11 @@ public class Homepage_Activity extends AppCompatActivity {
         SnapHelperOneByOne snapHelperOneByOne = new SnapHelperOneByOne();
         snapHelperOneByOne.attachToRecyclerView(swip_RecyclerView);
 
-        ArrayList<String> photoList = new ArrayList();
+        ArrayList<String> photoList = new ArrayList<>();
         photoList.add("https://images.unsplash.com/photo-1566378246598-5b11a0d486cc?ixid=MXwxMjA3fDB8MHxzZWFyY2h8MXx8bmV3c3BhcGVyfGVufDB8fDB8&ixlib=rb-1.2.1&auto=format&fit=crop&w=500&q=60");
         photoList.add("https://images.unsplash.com/photo-1586488902367-b1ef9e974582?ixid=MXwxMjA3fDB8MHxzZWFyY2h8Mnx8bmV3c3BhcGVyfGVufDB8fDB8&ixlib=rb-1.2.1&w=1000&q=80");
         photoList.add("https://images.unsplash.com/photo-1586488902367-b1ef9e974582?ixid=MXwxMjA3fDB8MHxzZWFyY2h8Mnx8bmV3c3BhcGVyfGVufDB8fDB8&ixlib=rb-1.2.1&w=1000&q=80");
         photoList.add("https://images.unsplash.com/photo-1586488902367-b1ef9e974582?ixid=MXwxMjA3fDB8MHxzZWFyY2h8Mnx8bmV3c3BhcGVyfGVufDB8fDB8&ixlib=rb-1.2.1&w=1000&q=80");
-        // The adapter casts each element to String, so photoList must hold only Strings.
         Swipe_image_Adapter newsimagesadapter = new Swipe_image_Adapter(Homepage_Activity.this, photoList);
         swip_RecyclerView.setAdapter(newsimagesadapter);
 

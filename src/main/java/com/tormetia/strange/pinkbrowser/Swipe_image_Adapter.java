@@ -18,12 +18,9 @@ import java.util.ArrayList;
  */
 public class Swipe_image_Adapter extends RecyclerView.Adapter<Swipe_image_Adapter.MyViewHolder> {
     Context context;
-    /**
-     * Raw list: every element must be a String, or onBindViewHolder throws ClassCastException.
-     */
-    ArrayList newsArray;
+    ArrayList<String> newsArray;
 
-    public Swipe_image_Adapter(Homepage_Activity homepage_activity,ArrayList newsArray) {
+    public Swipe_image_Adapter(Homepage_Activity homepage_activity,ArrayList<String> newsArray) {
         this.context = homepage_activity;
         this.newsArray = newsArray;
     }
@@ -38,7 +35,7 @@ public class Swipe_image_Adapter extends RecyclerView.Adapter<Swipe_image_Adapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        String newsImage = (String) newsArray.get(position);
+        String newsImage = newsArray.get(position);
         // The placeholder shows until the download finishes. Picasso also clears any earlier load
         // on a recycled ImageView.
         Picasso.get()
