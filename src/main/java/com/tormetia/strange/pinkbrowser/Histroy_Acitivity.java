@@ -126,7 +126,7 @@ public class Histroy_Acitivity extends AppCompatActivity {
             }
         };
         // Initial timeout of 0 ms, one retry, and the default backoff multiplier.
-        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequests);
     }
 

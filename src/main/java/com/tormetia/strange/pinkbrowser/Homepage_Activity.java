@@ -282,7 +282,7 @@ public class Homepage_Activity extends AppCompatActivity {
             }
         };
         // Same policy as the other requests: initial timeout of 0 ms and one retry.
-        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequests);
     }
 
@@ -346,7 +346,7 @@ public class Homepage_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequests.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequests);
     }
 
